@@ -4,6 +4,10 @@ final class ConnectCallback extends ConnectListener// 自己定义监听器
 {
 	private NetManager netManager;
 
+	ConnectCallback(NetManager netManager) {
+		this.netManager = netManager;
+	}
+
 	// 联网结果回调
 	public final void onConnectResult(int type, int result,
 			String data) {

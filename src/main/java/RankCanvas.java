@@ -257,6 +257,7 @@ public final class RankCanvas implements NetListener {
 		if ((status == 0) ) {
 			if (typeId == 7) {
 				this.userInfo = netService.getUserInfo();
+				this.netState = NET_PROFILE;
 			} else if (typeId == 12) {
 				parseRanks(str);
 			} else if (typeId == 3) {
