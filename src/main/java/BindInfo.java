@@ -1,0 +1,10 @@
+final class BindInfo {
+	byte type;
+
+	String info;
+
+	boolean valid;
+
+	BindInfo(NetManager manager) {
+	}
+}

@@ -1,0 +1,3 @@
+abstract class ConnectListener {
+	public abstract void onConnectResult(int type, int result, String data);
+}

@@ -1,0 +1,5 @@
+final class RankEntry {
+	int score;
+
+	String name;
+}
