@@ -19,7 +19,7 @@ public final class DrawUtil {
 	public static final String[] wrapText(String text, int width) {
 		Vector lines = new Vector();
 		int start = 0;
-		for (int end = start + 1; end < text.length(); end++) {
+		for (int end = 1; end < text.length(); end++) {
 			if (font.substringWidth(text, start, end + 1 - start) > width) {
 				lines.addElement(text.substring(start, end));
 				start = end;

@@ -109,7 +109,7 @@ public final class NetManager implements Runnable {
 			HttpConnection connection = (HttpConnection) Connector.open(this.url);
 			try {
 				if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
-					throw new IOException("HTTP " + connection.getResponseCode());
+					throw new IOException();
 				}
 				InputStream in = connection.openInputStream();
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
