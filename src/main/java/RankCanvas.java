@@ -163,7 +163,7 @@ public final class RankCanvas implements NetListener {
 					drawRankTable(g);
 				} else {
 					drawWrappedText(g, "还没人上榜呢，快来抢第一吧！", this.width / 2,
-							(this.width - DrawUtil.lineHeight) / 2);
+							(this.height - DrawUtil.lineHeight) / 2);
 				}
 			} else if (this.netState == NET_TEXT) {
 				// 如果是文本类的响应，不作处理，直接在屏幕上显示服务器应答
