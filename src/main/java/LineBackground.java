@@ -56,12 +56,11 @@ public final class LineBackground {
 			if (i % 2 == 0) {
 				g.setColor(this.colors[(i / 2)]);
 			}
-			short[] pts = this.points;
 
 			// All lines move by the same step each frame and wrap to the opposite edge when they
 			// leave the field.
-			pts[i] = ((short) (pts[i] + this.speedX));
-			pts[(i + 1)] = ((short) (pts[(i + 1)] + this.speedY));
+			this.points[i] = ((short) (this.points[i] + this.speedX));
+			this.points[(i + 1)] = ((short) (this.points[(i + 1)] + this.speedY));
 			if (this.points[i] > this.maxX)
 				this.points[i] = this.minX;
 			if (this.points[i] < this.minX)

@@ -115,7 +115,7 @@ public final class RankCanvas implements NetListener {
 			g.setColor(0xffffff);
 			// 点数超过 5 个时重新开始
 			this.dotsText.append(".");
-			if (this.dotsText.toString().length() > 5) {
+			if (this.dotsText.length() > 5) {
 				this.dotsText = new StringBuffer(".");
 			}
 			// Centred on the five-dot width so the label stays still while the dots grow.
@@ -289,12 +289,11 @@ public final class RankCanvas implements NetListener {
 	}
 
 	public final void uploadScore(int score) {
-		int intScore = score;
 		String extraData = "";
 		// NET_TEXT is set first so the zero-score message is shown as text through the info page.
 		this.netState = NET_TEXT;
 		// Scores of zero or less are not sent.
-		if (intScore <= 0) {
+		if (score <= 0) {
 			this.infoText = "您当前的积分为0，上传无效。";
 			this.screen = SCREEN_INFO;
 			return;
@@ -302,12 +301,12 @@ public final class RankCanvas implements NetListener {
 		this.startTime = System.currentTimeMillis();
 
 		try {
-			this.pendingScore = intScore;
+			this.pendingScore = score;
 
 			if ((extraData != null) && (!extraData.equals(""))) {
 				extraData = "1:" + extraData;
 			}
-			netService.submitScore(intScore, "", 0, 0, "", "", extraData);
+			netService.submitScore(score, "", 0, 0, "", "", extraData);
 
 			this.screen = SCREEN_INIT;
 		} catch (Exception e) {
@@ -327,8 +326,6 @@ public final class RankCanvas implements NetListener {
 			this.rankEntries = null;
 			this.startTime = 0L;
 		}
-
-		this.netState = NET_OFF;
 	}
 
 	private static void sendRequest(int typeId) {
