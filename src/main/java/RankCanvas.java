@@ -248,20 +248,20 @@ public final class RankCanvas implements NetListener {
 
 	public final void onDataResult(int typeId, NetResult result) {
 		int status = result.getStatus();
-		String str = result.getMessage();
+		String message = result.getMessage();
 		System.out.println("获取数据类型：" + typeId);
 		System.out.println("获取数据结果：" + status);
-		System.out.println("获取数据信息：" + str);
+		System.out.println("获取数据信息：" + message);
 		// Status 0 stores the payload by request type and shows the info page; -1 switches to the
 		// login prompt; other statuses leave the page unchanged.
-		if ((status == 0) ) {
+		if (status == 0) {
 			if (typeId == 7) {
 				this.userInfo = netService.getUserInfo();
 				this.netState = NET_PROFILE;
 			} else if (typeId == 12) {
-				parseRanks(str);
+				parseRanks(message);
 			} else if (typeId == 3) {
-				this.infoText = str;
+				this.infoText = message;
 			}
 			this.screen = SCREEN_INFO;
 
@@ -333,33 +333,33 @@ public final class RankCanvas implements NetListener {
 	}
 
 	private void drawWrappedText(Graphics g, String text, int x, int y) {
-		String[] str = DrawUtil.wrapText(text, this.textWidth);
+		String[] lines = DrawUtil.wrapText(text, this.textWidth);
 
 		g.setColor(0xffffff);
 		// Lines stack upward so the last wrapped line sits on y, each line lineHeight plus 2 above
 		// the next.
-		for (byte i = 0; i < str.length; i = (byte) (i + 1)) {
-			g.drawString(str[i], x, y - (DrawUtil.lineHeight + 2)
-					* (str.length - 1 - i), Graphics.HCENTER
+		for (byte i = 0; i < lines.length; i = (byte) (i + 1)) {
+			g.drawString(lines[i], x, y - (DrawUtil.lineHeight + 2)
+					* (lines.length - 1 - i), Graphics.HCENTER
 					| Graphics.BOTTOM);
 		}
 	}
 
 	private void parseRanks(String data) {
-		String[] array;
+		String[] records;
 		// Records are separated by "|#|" and each record is "score|name"; a malformed score makes
 		// parseInt throw.
-		if ((array = DrawUtil.split(data, "|#|")) != null) {
-			this.rankEntries = new RankEntry[array.length];
-			for (byte i = 0; (array != null) && (i < array.length); i++) {
-				String[] str = DrawUtil.split(array[i], "|");
+		if ((records = DrawUtil.split(data, "|#|")) != null) {
+			this.rankEntries = new RankEntry[records.length];
+			for (byte i = 0; (records != null) && (i < records.length); i++) {
+				String[] fields = DrawUtil.split(records[i], "|");
 
 				this.rankEntries[i] = new RankEntry();
 				// 积分
 				this.rankEntries[i].score = Integer
-						.parseInt(str[0]);
+						.parseInt(fields[0]);
 				// 昵称
-				this.rankEntries[i].name = str[1];
+				this.rankEntries[i].name = fields[1];
 			}
 		}
 	}
